@@ -1,0 +1,9 @@
+/* Stand-in for the Facebook SDK (not served as a jar; sign-in is not rebuilt): no account service
+ * here, so the login button answers onError unless a test first sets the token to sign in with. */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Firebase (not served as a jar; sign-in is not rebuilt): no account service here,
+ * so signing in with a credential fails unless a test first sets the user to return. */
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential();
+    }
+}
