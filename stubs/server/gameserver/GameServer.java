@@ -29,10 +29,10 @@ public class GameServer {
     private static final Map<String, Player> players = new LinkedHashMap<>();
     private static int lastId;
 
-    static class Player {
-        String id, name, deviceId, googleId, city, lat, lon;
-        BigInteger total = BigInteger.ZERO, best = BigInteger.ZERO, dayScore = BigInteger.ZERO, dayBest = BigInteger.ZERO;
-        int bestCount;
+    public static class Player {
+        public String id, name, deviceId, googleId, city, lat, lon;
+        public BigInteger total = BigInteger.ZERO, best = BigInteger.ZERO, dayScore = BigInteger.ZERO, dayBest = BigInteger.ZERO;
+        public int bestCount;
         LocalDate day = LocalDate.now();
     }
 
@@ -47,9 +47,9 @@ public class GameServer {
         server.start();
     }
 
-    /** Forgets every player, so that a test starts on an empty server. */
-    public static synchronized void reset() {
-        players.clear();
+    /** What the server keeps of a player, for tests to read. */
+    public static synchronized Player player(String id) {
+        return players.get(id);
     }
 
     private static void service(HttpExchange exchange) throws IOException {

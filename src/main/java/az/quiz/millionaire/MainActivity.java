@@ -446,6 +446,9 @@ public class MainActivity extends BaseActivity {
                     } catch (Exception ex) {
                         Log.e("GetOnlineScores", ex.toString());
                     }
+                else
+                    // Not logged in yet: no time is kept, so the login's callback asks the server.
+                    prevTimer = " ";
             } else {
                 RefreshScores();
             }

@@ -1,7 +1,11 @@
 package az.quiz.millionaire;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -41,6 +45,9 @@ public class UpdateLocationActivity extends BaseActivity {
 
 
     private void getLocationPermission() {
+        locationPermissionGranted = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (!locationPermissionGranted)
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
     }
 
     @Override
@@ -57,6 +64,7 @@ public class UpdateLocationActivity extends BaseActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationPermissionGranted = true;
+                    onLocation(null);
                 }
                 // A handled request does not reach super.
                 return;
@@ -71,6 +79,12 @@ public class UpdateLocationActivity extends BaseActivity {
         getApplicationContext();
         String Lat = localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLat);
         String Lon = localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLon);
+        if (!locationPermissionGranted)
+            return;
+        // The permission is checked just above.
+        Location location = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location != null)
+            saveLocation2(location.getLatitude(), location.getLongitude());
     }
 
     /**

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import gameserver.GameServer;
+
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -32,6 +34,15 @@ public class TestSupport {
             }
         }
         return false;
+    }
+
+    /** Starts the main screen with the game-server stand-in and waits for the login and scores. */
+    public static MainActivity startMain() throws Exception {
+        GameServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!waitFor(() -> main.findViewById(R.id.tvTotal).getVisibility() == View.VISIBLE))
+            throw new AssertionError("no scores arrived");
+        return main;
     }
 
     /** Lets the looper run for the given time, delayed messages included. */
