@@ -1,14 +1,7 @@
 package az.quiz.millionaire;
 
-import android.os.Bundle;
-
-import az.quiz.millionaire.Util.BaseActivity;
-
-public class GameActivity3 extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_game);
-    }
+/**
+ * The game of GameMode "3": the same quiz.
+ */
+public class GameActivity3 extends GameActivity {
 }

@@ -34,7 +34,7 @@ public class MainOnlineTest {
 
     @Test
     public void startLogsInAGuestAndShowsTheScores() throws Exception {
-        MainActivity main = TestSupport.startMain();
+        MainActivity main = TestSupport.startMain().get();
         String userId = UtilHelper.GetUserId();
         assertTrue(UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyGuestName).startsWith("User"));
         assertEquals(ConfigHelper.ServiceUrl, UtilHelper.localDataHelper.GetData(LocalDataHelper.CacheServiceUrl));
@@ -44,7 +44,7 @@ public class MainOnlineTest {
 
     @Test
     public void profileDialogRefusesAnEmptyNameAndSendsAGivenOne() throws Exception {
-        MainActivity main = TestSupport.startMain();
+        MainActivity main = TestSupport.startMain().get();
         main.ShowProfileDialog();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,7 +61,7 @@ public class MainOnlineTest {
 
     @Test
     public void videoAdGivesTheBonusAndShowsTheNewTotal() throws Exception {
-        MainActivity main = TestSupport.startMain();
+        MainActivity main = TestSupport.startMain().get();
         main.ShowVideoAd(null);
         assertTrue(TestSupport.waitFor(() -> main.findViewById(R.id.main_infoPanel_layout_add).getVisibility() == View.VISIBLE));
         assertTrue(text(main, R.id.main_infoPanel_text_footer_add).contains("+ 20 AZN"));
@@ -71,7 +71,7 @@ public class MainOnlineTest {
 
     @Test
     public void gameModeFourGivesTheDailyBonusAndSubtractsAGamesPrice() throws Exception {
-        MainActivity main = TestSupport.startMain();
+        MainActivity main = TestSupport.startMain().get();
         UtilHelper.settings.GameMode = "4";
         ConfigHelper.IsEnableSubScore = true;
 
@@ -93,7 +93,7 @@ public class MainOnlineTest {
 
     @Test
     public void gameModeFourOffersAnAdWhenPointsAreTooFew() throws Exception {
-        MainActivity main = TestSupport.startMain();
+        MainActivity main = TestSupport.startMain().get();
         UtilHelper.settings.GameMode = "4";
         ConfigHelper.IsEnableSubScore = true;
         UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyBonus,

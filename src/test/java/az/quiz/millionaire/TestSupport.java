@@ -12,6 +12,7 @@ import android.widget.TextView;
 import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +38,12 @@ public class TestSupport {
     }
 
     /** Starts the main screen with the game-server stand-in and waits for the login and scores. */
-    public static MainActivity startMain() throws Exception {
+    public static ActivityController<MainActivity> startMain() throws Exception {
         GameServer.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (!waitFor(() -> main.findViewById(R.id.tvTotal).getVisibility() == View.VISIBLE))
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        if (!waitFor(() -> controller.get().findViewById(R.id.tvTotal).getVisibility() == View.VISIBLE))
             throw new AssertionError("no scores arrived");
-        return main;
+        return controller;
     }
 
     /** Lets the looper run for the given time, delayed messages included. */
