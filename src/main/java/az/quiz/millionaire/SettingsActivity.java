@@ -20,6 +20,7 @@ public class SettingsActivity extends BaseActivity {
     UIHelper uiHelper;
     Spinner spinnerLanguage, spinnerCategory;
     boolean fromStart, showLanguage, showCategory, saving;
+    String shownLanguage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,13 +31,15 @@ public class SettingsActivity extends BaseActivity {
         showLanguage = fromStart ? UtilHelper.settings.IsAskLanguage() : UtilHelper.settings.SelectLanguageAtSettings;
         showCategory = fromStart ? UtilHelper.settings.IsAskCategory() : UtilHelper.settings.SelectCategoryAtSettings;
 
+        shownLanguage = localDataHelper.GetData(LocalDataHelper.KeyLanguage);
         uiHelper = new UIHelper(this);
         uiHelper.setOnUIHelper(new UIHelper.OnUIHelper() {
             @Override
             public void onLanguageChanged() {
                 // MainActivity reloads in the new language when it comes back.
                 localDataHelper.SetData(LocalDataHelper.KeyRefreshLanguage, "1");
-                if (!saving)
+                // Shown again in the new language; a spinner's repeated report of the same one is ignored.
+                if (!saving && !shownLanguage.equals(localDataHelper.GetData(LocalDataHelper.KeyLanguage)))
                     recreate();
             }
         });
