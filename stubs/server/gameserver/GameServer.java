@@ -18,8 +18,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class GameServer {
@@ -80,9 +82,33 @@ public class GameServer {
                 player.lat = text(request, "LocationLat");
                 player.lon = text(request, "LocationLon");
                 return status("OK");
+            case "getRating":
+                return rating(player, text(request, "FilterType"), text(request, "FilterValue"));
             default:
                 return null;
         }
+    }
+
+    /** Players by total: all, those of a city ("999": those with a location), or only the caller. */
+    private static Map<String, Object> rating(Player caller, String filterType, String filterValue) {
+        List<Player> list = new ArrayList<>();
+        for (Player p : players.values())
+            if (filterType.equals("All")
+                    || filterType.equals("City") && (filterValue.equals("999") ? p.lat != null : filterValue.equals(p.city))
+                    || filterType.equals("Friend") && p == caller)
+                list.add(p);
+        list.sort((a, b) -> b.total.compareTo(a.total));
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Player p : list) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("Position", items.size() + 1);
+            item.put("UserName", p.name);
+            item.put("TotalScore", p.total);
+            items.add(item);
+        }
+        Map<String, Object> response = new HashMap<>();
+        response.put("Items", items);
+        return response;
     }
 
     private static Map<String, Object> login(JsonObject request) {

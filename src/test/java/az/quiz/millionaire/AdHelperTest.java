@@ -100,11 +100,13 @@ public class AdHelperTest {
     public void removeAdsBuyerAndHoradizSkipTheAd() {
         IabHelper.addPurchaseForTest(UtilHelper.GetPackageName() + ".removead");
         new BillingHelper(activity);
+        TestSupport.idleFor(10);
         assertTrue(BillingHelper.GetCurrentStatus().IsBuyRemoveAd);
         assertEquals(List.of(), show("main", 1));
 
         IabHelper.clearPurchasesForTest();
         new BillingHelper(activity);
+        TestSupport.idleFor(10);
         UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheMyCity, "Azərbaycan, Horadiz");
         assertEquals(List.of(), show("video", 0));
         assertEquals(2, closed);

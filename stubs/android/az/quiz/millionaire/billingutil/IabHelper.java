@@ -5,6 +5,8 @@ package az.quiz.millionaire.billingutil;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.List;
@@ -43,12 +45,14 @@ public class IabHelper {
         listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
     }
 
+    /** Answers on the main thread, after the caller has set its listeners, as the real query does. */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, QueryInventoryFinishedListener listener) {
         Inventory inventory = new Inventory();
         for (String sku : moreSkus)
             if (testPurchases.contains(sku))
                 inventory.addPurchase(new Purchase(sku));
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+        new Handler(Looper.getMainLooper()).post(() ->
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {

@@ -107,9 +107,9 @@ public class BillingHelper {
 
                 ITEM_REMOVEAD_TITLE = UtilHelper.context.getString(R.string.str_inapp_removead_buy).replace("*",
                         priceAdRemove);
-                ITEM_FULLDUEL_TITLE = UtilHelper.context.getString(R.string.str_inapp_removead_buy).replace("*",
+                ITEM_FULLDUEL_TITLE = UtilHelper.context.getString(R.string.str_inapp_fullduel_buy).replace("*",
                         priceFullDuel);
-                ITEM_BONUSVERSION_TITLE = UtilHelper.context.getString(R.string.str_inapp_removead_buy)
+                ITEM_BONUSVERSION_TITLE = UtilHelper.context.getString(R.string.str_inapp_bonusversion_buy)
                         .replace("*", priceBonusVer);
                 ITEM_CAMPAIGN_TITLE = UtilHelper.context.getString(R.string.str_inapp_campaign_buy).replace("*",
                         priceCampaign);

@@ -40,6 +40,10 @@ public class WebServiceClientVolley {
         post("updateLocation", req, PwmStatus.class, listener, errorListener);
     }
 
+    public void getRating(PwmReqRating req, Response.Listener<PwmRespRating> listener, Response.ErrorListener errorListener) {
+        post("getRating", req, PwmRespRating.class, listener, errorListener);
+    }
+
     private <T> void post(String method, Object req, final Class<T> type, final Response.Listener<T> listener,
                           Response.ErrorListener errorListener) {
         final byte[] body = UtilHelper.gson.toJson(req).getBytes(StandardCharsets.UTF_8);
