@@ -29,7 +29,15 @@ public class GameServer {
     private static HttpServer server;
     private static final Gson gson = new Gson();
     private static final Map<String, Player> players = new LinkedHashMap<>();
+    private static final Map<String, Duel> duels = new LinkedHashMap<>();
     private static int lastId;
+
+    static class Duel {
+        String id;
+        Player creator, opponent;
+        int creatorLevel = -1;
+        List<?> questionIds;
+    }
 
     public static class Player {
         public String id, name, deviceId, googleId, city, lat, lon;
@@ -82,11 +90,51 @@ public class GameServer {
                 player.lat = text(request, "LocationLat");
                 player.lon = text(request, "LocationLon");
                 return status("OK");
+            case "getDuel":
+                return duel(player);
+            case "sendDuelResult":
+                return duelResult(player, request);
             case "getRating":
                 return rating(player, text(request, "FilterType"), text(request, "FilterValue"));
             default:
                 return null;
         }
+    }
+
+    /** An open duel that another player has played, else a new one of this player's. */
+    private static Map<String, Object> duel(Player player) {
+        Duel duel = null;
+        for (Duel d : duels.values())
+            if (duel == null && d.opponent == null && d.creatorLevel >= 0 && d.creator != player)
+                duel = d;
+        Map<String, Object> response = new HashMap<>();
+        if (duel == null) {
+            duel = new Duel();
+            duel.id = String.valueOf(duels.size() + 1);
+            duel.creator = player;
+            duels.put(duel.id, duel);
+        } else {
+            duel.opponent = player;
+            response.put("OpponentName", duel.creator.name);
+            response.put("OpponentLevel", duel.creatorLevel);
+            response.put("QuestionIds", duel.questionIds);
+        }
+        response.put("DuelId", duel.id);
+        return response;
+    }
+
+    /** The creator's result opens the duel; the opponent's decides it by the level reached. */
+    private static Map<String, Object> duelResult(Player player, JsonObject request) {
+        Duel duel = duels.get(text(request, "DuelId"));
+        int level = request.get("Level").getAsInt();
+        if (duel == null)
+            return null;
+        if (duel.creator == player) {
+            duel.creatorLevel = level;
+            duel.questionIds = gson.fromJson(request.get("QuestionIds"), List.class);
+            return status("waiting");
+        }
+        return status(level > duel.creatorLevel ? "won" : level < duel.creatorLevel ? "lost" : "draw");
     }
 
     /** Players by total: all, those of a city ("999": those with a location), or only the caller. */

@@ -19,18 +19,23 @@ import az.quiz.millionaire.Service.SoundHelper2;
 import az.quiz.millionaire.Service.UtilHelper;
 import az.quiz.millionaire.Util.BaseActivity;
 import az.quiz.millionaire.webmodel.PwmReqAddScore;
+import az.quiz.millionaire.webmodel.PwmReqDuelResult;
 import az.quiz.millionaire.webmodel.PwmRespAddScore;
+import az.quiz.millionaire.webmodel.PwmStatus;
 import az.quiz.millionaire.webmodel.WebServiceClientVolley;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The quiz: twelve questions of growing prizes. A right answer goes on to the next level; a wrong
  * one, or the twelfth right one, ends the game with the prize of the last level answered right.
+ * A duel (extras DuelId and, when joining one, QuestionIds) plays the duel's questions and sends
+ * the level reached instead of a score.
  */
 public class GameActivity extends BaseActivity {
     public static final int LEVELS = 12;
@@ -43,6 +48,7 @@ public class GameActivity extends BaseActivity {
     String[] prizes;
     int level;
     boolean answering;
+    String duelId;
 
     TextView tvLevel, tvQuestion, tvResult;
     Button[] options;
@@ -64,6 +70,7 @@ public class GameActivity extends BaseActivity {
         db = new DBOperations(this);
         adHelper = new AdHelper(this);
         questionHelper = new GetQuestionHelper(this);
+        duelId = getIntent().getStringExtra("DuelId");
         questions = questionHelper.ListQuestionPackage(LEVELS, getIntent().getStringArrayListExtra("QuestionIds"));
         ShowQuestion();
     }
@@ -146,7 +153,37 @@ public class GameActivity extends BaseActivity {
         btnChangeQuestion.setVisibility(View.GONE);
         for (Button option : options)
             option.setVisibility(View.GONE);
-        SendScore(prize);
+        if (duelId != null)
+            SendDuelResult(rightAnswers);
+        else
+            SendScore(prize);
+    }
+
+    /** A duel's end: the level reached goes to the server, which answers how the duel stands. */
+    void SendDuelResult(int rightAnswers) {
+        PwmReqDuelResult req = new PwmReqDuelResult();
+        req.setUserId(UtilHelper.GetUserId());
+        req.setAppId(UtilHelper.GetWebServiceAppId());
+        req.setDuelId(duelId);
+        req.setLevel(rightAnswers);
+        List<String> ids = new ArrayList<>();
+        for (Question question : questions)
+            ids.add(question.Id);
+        req.setQuestionIds(ids);
+        new WebServiceClientVolley().sendDuelResult(req, new Response.Listener<PwmStatus>() {
+            @Override
+            public void onResponse(PwmStatus response) {
+                int text = response.getMessage().equals("won") ? R.string.str_duel_won
+                        : response.getMessage().equals("lost") ? R.string.str_duel_lost
+                        : response.getMessage().equals("draw") ? R.string.str_duel_draw : R.string.str_duel_waiting;
+                tvResult.append("\n" + getString(text));
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("SendDuelResult", String.valueOf(error));
+            }
+        });
     }
 
     void SendScore(BigInteger prize) {

@@ -44,6 +44,14 @@ public class WebServiceClientVolley {
         post("getRating", req, PwmRespRating.class, listener, errorListener);
     }
 
+    public void getDuel(PwmReqDuel req, Response.Listener<PwmRespDuel> listener, Response.ErrorListener errorListener) {
+        post("getDuel", req, PwmRespDuel.class, listener, errorListener);
+    }
+
+    public void sendDuelResult(PwmReqDuelResult req, Response.Listener<PwmStatus> listener, Response.ErrorListener errorListener) {
+        post("sendDuelResult", req, PwmStatus.class, listener, errorListener);
+    }
+
     private <T> void post(String method, Object req, final Class<T> type, final Response.Listener<T> listener,
                           Response.ErrorListener errorListener) {
         final byte[] body = UtilHelper.gson.toJson(req).getBytes(StandardCharsets.UTF_8);
