@@ -44,7 +44,10 @@ public class GameTest {
     public void rightAnswerGoesOnAndWrongOneEndsWithTheLastPrize() throws Exception {
         ActivityController<MainActivity> controller = TestSupport.startMain();
         MainActivity main = controller.get();
-        main.startNewGame();
+        // Played this month already: no duel is offered, the game starts at once.
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.DayNumber,
+                String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)));
+        main.NewGame(main.findViewById(R.id.main_btnNewGame));
         GameActivity game = TestSupport.next(main, GameActivity.class);
         assertEquals("Sual 1: 100 AZN", text(game, R.id.game_tvLevel));
 
