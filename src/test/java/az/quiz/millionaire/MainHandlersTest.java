@@ -64,10 +64,13 @@ public class MainHandlersTest {
         ConfigHelper.GamePermission = "";
     }
 
-    /** Lets the start's background dialog choice and the dialogs' half-second delay pass. */
+    /** Waits for the next dialog: the start's background choice and the dialogs' half-second delay. */
     private static Dialog latestDialog() throws InterruptedException {
-        Thread.sleep(300);
-        TestSupport.idleFor(600);
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == before; i++) {
+            Thread.sleep(100);
+            TestSupport.idleFor(600);
+        }
         return ShadowDialog.getLatestDialog();
     }
 
