@@ -35,7 +35,7 @@ import java.util.List;
  * The quiz: twelve questions of growing prizes. A right answer goes on to the next level; a wrong
  * one, or the twelfth right one, ends the game with the prize of the last level answered right.
  * A duel (extras DuelId and, when joining one, QuestionIds) plays the duel's questions and sends
- * the level reached instead of a score.
+ * the level reached as well as the score.
  */
 public class GameActivity extends BaseActivity {
     public static final int LEVELS = 12;
@@ -133,7 +133,12 @@ public class GameActivity extends BaseActivity {
             public void onPopupClosed() {
                 Question question = questions.get(level);
                 db.insertAnsweredQuestion(question.Id, question.Level);
-                questions.set(level, questionHelper.GetRandomQuestion(level + 1));
+                Question next = questionHelper.GetRandomQuestion(level + 1);
+                if (next.Id.equals(question.Id)) {
+                    db.insertAnsweredQuestion(question.Id, question.Level);
+                    next = questionHelper.GetRandomQuestion(level + 1);
+                }
+                questions.set(level, next);
                 ShowQuestion();
             }
 
@@ -155,8 +160,7 @@ public class GameActivity extends BaseActivity {
             option.setVisibility(View.GONE);
         if (duelId != null)
             SendDuelResult(rightAnswers);
-        else
-            SendScore(prize);
+        SendScore(prize);
     }
 
     /** A duel's end: the level reached goes to the server, which answers how the duel stands. */

@@ -1440,7 +1440,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        if (ConfigHelper.GiftUrl.equals("") && (ConfigHelper.GiftApps == null || ConfigHelper.GiftApps.equals(""))) {
+        if (ConfigHelper.GiftUrl.equals("") && (ConfigHelper.GiftApps == null || ConfigHelper.GiftApps.isEmpty())) {
             btnGift.setAlpha(0.0f);
             btnGift.setVisibility(View.GONE);
         } else {
@@ -1610,6 +1610,7 @@ public class MainActivity extends BaseActivity {
                                 if (task.isSuccessful()) {
                                     firebaseAuth.signOut();
                                     Toast.makeText(getApplicationContext(), "Logout successful", Toast.LENGTH_SHORT).show();
+                                    ClearGoogleCache();
                                     finish();
                                 }
                             }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,9 @@ public class DuelTest {
         GameActivity gameB = play("Rəqib: " + GameServer.player(playerA).name + ", 2 düzgün cavab", 3);
         assertEquals(ids(gameA), ids(gameB));
         assertTrue(result(gameB).endsWith("Siz qalib gəldiniz!"));
-        assertEquals(java.math.BigInteger.ZERO, GameServer.player(playerA).total);
+        // Each player's total grows by the prize shown.
+        assertTrue(TestSupport.waitFor(() -> GameServer.player(playerA).total.equals(BigInteger.valueOf(200))));
+        String playerB = UtilHelper.GetUserId();
+        assertTrue(TestSupport.waitFor(() -> GameServer.player(playerB).total.equals(BigInteger.valueOf(500))));
     }
 }

@@ -2,6 +2,7 @@ package az.quiz.millionaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -81,13 +82,22 @@ public class GameTest {
     }
 
     @Test
-    public void wrongFirstAnswerWinsNothingAndChangeQuestionWorksOncePerGame() {
+    public void wrongFirstAnswerWinsNothingAndChangeQuestionGivesAnotherQuestion() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class, new Intent()).setup().get();
         String before = game.questions.get(0).Id;
         game.onChangeQuestion(null);
         TestSupport.waitFor(() -> !game.questions.get(0).Id.equals(before));
         assertEquals(View.GONE, game.findViewById(R.id.game_btnChangeQuestion).getVisibility());
         assertEquals(game.questions.get(0).Text, text(game, R.id.game_tvQuestion));
+        // With all of the level's questions answered the draw starts over, and still gives another one.
+        String other = game.questions.get(0).Id;
+        for (int i = 0; i < 8; i++) {
+            String shown = game.questions.get(0).Id;
+            game.db.insertAnsweredQuestion(before, 1);
+            game.db.insertAnsweredQuestion(other, 1);
+            game.onChangeQuestion(null);
+            assertTrue(TestSupport.waitFor(() -> !game.questions.get(0).Id.equals(shown)));
+        }
         answer(game, false);
         assertEquals("Oyun bitdi. Qazancınız: 0 AZN", text(game, R.id.game_tvResult));
     }

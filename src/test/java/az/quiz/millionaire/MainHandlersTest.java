@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 
 /** The main screen's other buttons, its start dialogs, sign-in and push messages. */
@@ -128,8 +129,11 @@ public class MainHandlersTest {
 
         // The stand-in's config has news 1.
         main();
-        WebView news = latestDialog().findViewById(R.id.dialognews_webContent);
+        Dialog newsDialog = latestDialog();
+        WebView news = newsDialog.findViewById(R.id.dialognews_webContent);
         assertEquals("<p>New questions are in!</p>", shadowOf(news).getLastLoadData().data);
+        assertEquals(View.GONE, newsDialog.findViewById(R.id.dialognews_btnIn).getVisibility());
+        assertEquals(View.GONE, newsDialog.findViewById(R.id.dialognews_btnOut).getVisibility());
         assertEquals(1, UtilHelper.localDataHelper.GetDataInt(LocalDataHelper.KeyLastShowNewsId));
 
         // A guest without a name is asked for one on the counted start.
@@ -181,6 +185,11 @@ public class MainHandlersTest {
         main.Gift_Click(gift);
         assertEquals(Uri.parse("market://details?id=gift-1"), shadowOf(main).getNextStartedActivity().getData());
         ConfigHelper.GiftUrl = "";
+
+        // No page and an empty list: no button.
+        ConfigHelper.GiftApps = new ArrayList<>();
+        main.BindUIConfig();
+        assertEquals(View.GONE, gift.getVisibility());
     }
 
     @Test
@@ -212,6 +221,7 @@ public class MainHandlersTest {
     @Test
     public void signInFailsWithoutAnAccountAndCachesTheSetOne() throws Exception {
         MainActivity main = TestSupport.startMain().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_googleLogout).getVisibility());
         main.findViewById(R.id.main_googleLogin).performClick();
         assertEquals(0, shadowOf(main).getNextStartedActivityForResult().requestCode);
         main.onActivityResult(0, Activity.RESULT_OK, null);
@@ -236,6 +246,13 @@ public class MainHandlersTest {
         String userId = UtilHelper.GetUserId();
         assertTrue(TestSupport.waitFor(() -> "g-42".equals(GameServer.player(userId).googleId)));
         assertEquals("Leyla", GameServer.player(userId).name);
+
+        // Signing out forgets the account: the next start offers the sign-in again.
+        main.findViewById(R.id.main_googleLogout).performClick();
+        TestSupport.idleFor(100);
+        assertTrue(main.isFinishing());
+        assertEquals("", UtilHelper.GetGoogleUserId());
+        assertEquals(View.VISIBLE, main().findViewById(R.id.main_googleLogin).getVisibility());
     }
 
     @Test
