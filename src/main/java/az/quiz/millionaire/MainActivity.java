@@ -215,7 +215,12 @@ public class MainActivity extends BaseActivity {
                         } else {
                             if (UtilHelper.Counter("fblogin", ConfigHelper.RateBoxFrequency + 2)) {
                                 ilog("functionFacebookAutoLogin");
-                                UpdateUserAfterLogin();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        UpdateUserAfterLogin();
+                                    }
+                                });
                             } else {
                                 if (UtilHelper.Counter("guestlogin", ConfigHelper.RateBoxFrequency - 5)) {
                                     if (AccessToken.getCurrentAccessToken() == null && localDataHelper.GetData(LocalDataHelper.KeyCacheGoogleUserId).equals("")) {
@@ -487,6 +492,7 @@ public class MainActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        layoutProgress.setVisibility(View.GONE);
                         error.getMessage();
                     }
                 });
@@ -531,6 +537,7 @@ public class MainActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            SUB_SCORE_NOT_FINISHED = 0;
                             error.getMessage();
                         }
                     });
@@ -1399,7 +1406,7 @@ public class MainActivity extends BaseActivity {
             });
 
             if (ConfigHelper.GamePermission.equals("exit")) {
-                wv.loadData("<p>\n<p align=\"center\"><font color=\"#FFFFFF\" size=\"4\">Game is unpublished. Please contact with www.gamepublisher.example\n</font></p>", "text/html; charset=UTF-8", null);
+                wv.loadData("<p>\n<p align=\"center\"><font color=\"%23FFFFFF\" size=\"4\">Game is unpublished. Please contact with www.gamepublisher.example\n</font></p>", "text/html; charset=UTF-8", null);
             } else {
                 wv.loadData(ConfigHelper.GamePermission, "text/html; charset=UTF-8", null);
             }
@@ -1553,7 +1560,7 @@ public class MainActivity extends BaseActivity {
 
             Uri uri = Uri.parse(url);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(uri);
-            startActivity(goToMarket);
+            MyStartActivity(goToMarket);
         }
     }
 
@@ -1868,7 +1875,7 @@ public class MainActivity extends BaseActivity {
                     url = "market://details?id=" + item.PackageName;
                 Uri uri = Uri.parse(url);
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(uri);
-                startActivity(goToMarket);
+                MyStartActivity(goToMarket);
             }
         });
 

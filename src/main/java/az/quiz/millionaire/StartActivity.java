@@ -19,6 +19,7 @@ import az.quiz.millionaire.Util.ConfigHelper;
 public class StartActivity extends BaseActivity {
     private static final long COUNTER_TIME = 5;
     private long secondsRemaining;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class StartActivity extends BaseActivity {
     private void createTimer(long seconds) {
         // COUNTER_TIME of 5 gives a 5000 ms countdown with 1-second ticks, so the ad is requested
         // only after the wait.
-        new CountDownTimer(seconds * 1000, 1000) {
+        countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division rounds down, so 1 is added. For example, 4200 ms left gives 4 +
@@ -117,6 +118,14 @@ public class StartActivity extends BaseActivity {
                                 });
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is gone, as on a rotation, no longer goes on to the next screen.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**

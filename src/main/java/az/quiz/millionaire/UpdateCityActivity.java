@@ -70,6 +70,7 @@ public class UpdateCityActivity extends BaseActivity {
                     // the country name on the city button.
                     if(activeTab.equals(UpdateCityActivity.Tab.Country)){
                         Selected = (String) lvList.getItemAtPosition(position);
+                        city = "";
                         btnCity.setText(Selected);
                         onSelectCity(null);
                     }
@@ -108,9 +109,8 @@ public class UpdateCityActivity extends BaseActivity {
      */
     public void ReadFile()
     {
-        try {
-            InputStream is = this.getResources().openRawResource(R.raw.country);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = this.getResources().openRawResource(R.raw.country);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
 
             String line;
             String data="";

@@ -83,8 +83,13 @@ public class AdHelperTest {
 
     @Test
     public void networkFollowsTheCategoryAndTheFlags() {
-        UtilHelper.settings.AdmostId = "admost-app";
+        // No network on: the popup closes at once.
         ConfigHelper.AdmobPopup = false;
+        assertEquals(List.of(), show("main", 0));
+        assertEquals(List.of(), show("game", 0));
+        assertEquals(2, closed);
+
+        UtilHelper.settings.AdmostId = "admost-app";
         ConfigHelper.AdinPopup = true;
         assertEquals(List.of("admost", "Admob", "Admob1"), show("main", 0));
         assertEquals(List.of("admost", "admost", "Admob", "Admob1"), show("video", 0));
@@ -93,7 +98,7 @@ public class AdHelperTest {
         assertEquals(List.of("Admob", "Admob1"), show("game", 0));
         ConfigHelper.QRefreshAdinPopup = true;
         assertEquals(List.of("admost", "Admob", "Admob1"), show("game", 0));
-        assertEquals(4, closed);
+        assertEquals(6, closed);
     }
 
     @Test

@@ -83,6 +83,13 @@ public class MainOnlineTest {
         TestSupport.idleFor(100);
         assertEquals(BigInteger.valueOf(200), GameServer.player(UtilHelper.GetUserId()).total);
 
+        // A failed subtraction lets the next one be sent.
+        String userId = UtilHelper.GetUserId();
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheUserId, "unknown");
+        main.NewGameStart();
+        assertTrue(TestSupport.waitFor(() -> main.SUB_SCORE_NOT_FINISHED == 0));
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheUserId, userId);
+
         // Enough points: the price is taken and the game starts.
         main.NewGameStart();
         assertTrue(TestSupport.waitFor(() -> main.findViewById(R.id.main_infoPanel_layout_sub).getVisibility() == View.VISIBLE));

@@ -46,6 +46,19 @@ public class PlaceTest {
         assertEquals(activity.getString(R.string.str_warningcity), ShadowToast.getTextOfLatestToast());
 
         ListView list = activity.findViewById(R.id.updatecity_lvList);
+        tap(list, "Türkiyə");
+        TestSupport.idleFor(10);
+        tap(list, "Ankara");
+        // Another country drops the city picked before.
+        activity.onSelectCountry(null);
+        TestSupport.idleFor(10);
+        tap(list, "Azərbaycan");
+        TestSupport.idleFor(10);
+        activity.onSave(null);
+        assertEquals("Azərbaycan", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyCacheMyCity));
+
+        activity = Robolectric.buildActivity(UpdateCityActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.updatecity_lvList);
         tap(list, "Azərbaycan");
         TestSupport.idleFor(10);
         tap(list, "Gəncə");

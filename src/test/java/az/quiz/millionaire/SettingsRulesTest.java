@@ -103,6 +103,18 @@ public class SettingsRulesTest {
         data.SetData(LocalDataHelper.KeyLanguage, "EN");
         new UIHelper(activity).SetLanguageSpinner(language);
         assertEquals(1, language.getSelectedItemPosition());
+
+        // A stored choice that is not listed selects the first; the default matches in any case.
+        data.SetData(LocalDataHelper.KeyLanguage, "TR");
+        data.SetData(LocalDataHelper.KeyCategory, "7");
+        new UIHelper(activity).SetLanguageSpinner(language);
+        new UIHelper(activity).SetCategorySpinner(category);
+        assertEquals(0, language.getSelectedItemPosition());
+        assertEquals(0, category.getSelectedItemPosition());
+        data.SetData(LocalDataHelper.KeyLanguage, "");
+        UtilHelper.settings.DefaultLanguage = "EN";
+        new UIHelper(activity).SetLanguageSpinner(language);
+        assertEquals(1, language.getSelectedItemPosition());
     }
 
     @Test

@@ -143,6 +143,9 @@ public class AdHelper {
                 Admost();
             }
         }
+        else if (mAdCallback != null) {
+            mAdCallback.onPopupClosed();
+        }
     }
 
 
@@ -178,6 +181,9 @@ public class AdHelper {
             } else {
                 Admost();
             }
+        }
+        else if (mAdCallback != null) {
+            mAdCallback.onPopupClosed();
         } }
     }
 
@@ -196,6 +202,7 @@ public class AdHelper {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         admobInterstitialAd = interstitialAd;
+                        twiceCall = 0;
                         trackAd(category, "AdCached");
                         admobInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override

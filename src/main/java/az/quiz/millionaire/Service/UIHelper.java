@@ -93,19 +93,19 @@ public class UIHelper {
         spinner.setAdapter(adapter);
 
         int position = 0;
-        // The stored code is lowercased before matching. DefaultLanguage is compared as it is
-        // against lowercased codes, so it must already be lowercase to match.
+        // The stored code is lowercased before matching, and DefaultLanguage matches in any case.
+        // A code that is not listed selects the first language.
         String value = UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyLanguage).toLowerCase();
         if (!value.equals("")) {
             while (position < ListBox.size() && !ListBox.get(position).Text.toLowerCase().equals(value))
                 position++;
-            spinner.setSelection(position);
+            spinner.setSelection(position < ListBox.size() ? position : 0);
             spinner.setTag("start");
 
         } else {
-            while (position < ListBox.size() && !ListBox.get(position).Text.toLowerCase().equals(UtilHelper.settings.DefaultLanguage))
+            while (position < ListBox.size() && !ListBox.get(position).Text.toLowerCase().equalsIgnoreCase(UtilHelper.settings.DefaultLanguage))
                 position++;
-            spinner.setSelection(position);
+            spinner.setSelection(position < ListBox.size() ? position : 0);
             spinner.setTag("start");
         }
     }
@@ -163,12 +163,13 @@ public class UIHelper {
         int position = 0;
         String value = UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyCategory);
         if (!value.equals("")) {
-            // Matches the stored category exactly against the 1-based Value.
+            // Matches the stored category exactly against the 1-based Value. A category that is not
+            // listed selects the first one.
             while (position < ListBox.size() && !ListBox.get(position).Value.equals(value))
                 position++;
             // No "start" tag is set here, so the initial selection also saves the category and
             // calls SetDataFiles.
-            spinner.setSelection(position);
+            spinner.setSelection(position < ListBox.size() ? position : 0);
         } else
             spinner.setSelection(0);
 
