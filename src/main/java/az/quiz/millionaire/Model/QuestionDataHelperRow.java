@@ -2,11 +2,11 @@ package az.quiz.millionaire.Model;
 
 /**
  * One header row: the level, the 1-based line of its first question in the data file, how many
- * questions it has, and Random, the line of its last question.
+ * questions it has, and LastLine, the line of its last question.
  */
 public class QuestionDataHelperRow {
     public int Level;
     public int Start;
     public int Count;
-    public int Random;
+    public int LastLine;
 }

@@ -95,7 +95,7 @@ public class GetQuestionHelper {
                     helper.Level = Integer.parseInt(parts[0]);
                     helper.Start = Integer.parseInt(parts[1]);
                     helper.Count = Integer.parseInt(parts[2]);
-                    helper.Random = helper.Start + helper.Count - 1;
+                    helper.LastLine = helper.Start + helper.Count - 1;
                     helpers.add(helper);
 
                     line = br.readLine();
@@ -152,7 +152,7 @@ public class GetQuestionHelper {
             String line = br.readLine();
 
             int i = 0;
-            int len = helpers.get(i).Random;
+            int len = helpers.get(i).LastLine;
 
             for (int j = 0; j < 12; j++)
                 all.add(new ArrayList<String>()); // herne job bos olan list yaradir
@@ -165,7 +165,7 @@ public class GetQuestionHelper {
                 }
                 if (len == index) {
                     i++;
-                    len = helpers.get(i).Random;
+                    len = helpers.get(i).LastLine;
                 }
 
                 index++;
