@@ -192,7 +192,7 @@ public class GetQuestionHelper {
 
             String[] subject = questionId.split("-");
 
-            boolean isBlackList = blackList.toLowerCase().contains("#" + subject[0].toLowerCase()) ? true : false;
+            boolean isBlackList = blackList.toLowerCase().contains("#" + subject[0].toLowerCase());
 
             if (!isBlackList && !db.existAnsweredQuestion(questionId)) {
                 return line;
