@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 public class LocalDataHelper {
     private static String SettingsName = "Settings";
     public Context mContext;
-    private int MODE_PRIVATE;
     public final static String AppOpenCounter = "AppOpenCounter";
 
     public static String KeyIsUserLogin = "IsUserLogin";
@@ -81,7 +80,7 @@ public class LocalDataHelper {
         // A null value is ignored and the old value stays, so this call cannot clear a key.
         if (Data == null) return;
 
-        SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, MODE_PRIVATE);
+        SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         prefsEditor.putString(Key, Data);
         // commit() writes synchronously, so the value is saved before the method returns.
@@ -100,7 +99,7 @@ public class LocalDataHelper {
         }
 
         int iData = Integer.parseInt(sData);
-        SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, MODE_PRIVATE);
+        SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         prefsEditor.putString(Key, String.valueOf(iData + i));
         prefsEditor.commit();
@@ -112,7 +111,7 @@ public class LocalDataHelper {
      */
     public String GetData(String Key) {
         try {
-            SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, MODE_PRIVATE);
+            SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, Context.MODE_PRIVATE);
             return mPrefs.getString(Key, "");
         } catch (Exception e) {
             return "";
@@ -124,7 +123,7 @@ public class LocalDataHelper {
      */
     public int GetDataInt(String Key) {
         try {
-            SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, MODE_PRIVATE);
+            SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, Context.MODE_PRIVATE);
             return Integer.parseInt(mPrefs.getString(Key, "0"));
         } catch (Exception e) {
             return 0;
@@ -137,7 +136,7 @@ public class LocalDataHelper {
      */
     public int GetDataIntWithPrefix(String Key, String Prefix) {
         try {
-            SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, MODE_PRIVATE);
+            SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, Context.MODE_PRIVATE);
             return Integer.parseInt(mPrefs.getString(Key, "0").split("#")[1]);
         } catch (Exception e) {
             return 0;
@@ -146,10 +145,10 @@ public class LocalDataHelper {
 
     public Long GetDataLong(String Key) {
         try {
-            SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, MODE_PRIVATE);
+            SharedPreferences mPrefs = mContext.getSharedPreferences(SettingsName, Context.MODE_PRIVATE);
             return Long.parseLong(mPrefs.getString(Key, "0"));
         } catch (Exception e) {
-            return Long.parseLong("0");
+            return 0L;
         }
     }
 
@@ -163,8 +162,6 @@ public class LocalDataHelper {
 
     public LocalDataHelper(Context context) {
         mContext = context;
-        // Context.MODE_PRIVATE is 0, so the file is opened private to the app.
-        MODE_PRIVATE = 0;
     }
 
 }
