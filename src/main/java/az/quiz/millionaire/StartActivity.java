@@ -1,7 +1,6 @@
 package az.quiz.millionaire;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -138,30 +137,26 @@ public class StartActivity extends BaseActivity {
         if(UtilHelper.settings.AdmobAppOpenId != null && !UtilHelper.settings.AdmobAppOpenId.equals("")
             && ConfigHelper.FrequencyAppOpenAd > 0)
         {
-            Context context = getApplicationContext();
-
             int needCount = ConfigHelper.FrequencyAppOpenAd;
 
             if(needCount == 0)
                 return true;
 
-            LocalDataHelper localDataHelper2 = new LocalDataHelper(context);
-
             String FrequencyLocalDataKey = "_FrequencyAppOpenAd";
-            String CountStr = localDataHelper2.GetData(FrequencyLocalDataKey);
+            String CountStr = localDataHelper.GetData(FrequencyLocalDataKey);
             // A missing counter starts at 0. A frequency of 1 resets it every time, so every open
             // shows the ad.
             if (CountStr.equals("") || needCount == 1) {
-                localDataHelper2.SetData(FrequencyLocalDataKey, "0");
+                localDataHelper.SetData(FrequencyLocalDataKey, "0");
             }
-            int LocalData = Integer.parseInt(new LocalDataHelper(context).GetData(FrequencyLocalDataKey));
+            int LocalData = Integer.parseInt(localDataHelper.GetData(FrequencyLocalDataKey));
             LocalData++;
-            localDataHelper2.SetData(FrequencyLocalDataKey, String.valueOf(LocalData));
+            localDataHelper.SetData(FrequencyLocalDataKey, String.valueOf(LocalData));
 
-            int Count = Integer.parseInt(new LocalDataHelper(context).GetData(FrequencyLocalDataKey));
+            int Count = Integer.parseInt(localDataHelper.GetData(FrequencyLocalDataKey));
 
             if (Count >= needCount) {
-                localDataHelper2.SetData(FrequencyLocalDataKey, "0");
+                localDataHelper.SetData(FrequencyLocalDataKey, "0");
                 return true;
             } else
             {

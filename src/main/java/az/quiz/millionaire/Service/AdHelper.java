@@ -113,8 +113,8 @@ public class AdHelper {
             }
             // The stored value must parse as an int. A NumberFormatException propagates to
             // ShowAdPopup, which treats it as a closed popup.
-            localDataHelper.SetData(keyCountAD, String.valueOf(Integer.parseInt(new LocalDataHelper(context).GetData(keyCountAD))+1));
-            if (Integer.parseInt(new LocalDataHelper(context).GetData(keyCountAD))>= count) {
+            localDataHelper.SetData(keyCountAD, String.valueOf(Integer.parseInt(localDataHelper.GetData(keyCountAD))+1));
+            if (Integer.parseInt(localDataHelper.GetData(keyCountAD))>= count) {
                 localDataHelper.SetData(keyCountAD, "0");
                 SelectPopupAd();
             } else {
