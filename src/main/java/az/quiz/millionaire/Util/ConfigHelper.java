@@ -103,9 +103,9 @@ public class ConfigHelper {
                     JSONObject newJsonObject = null;
                     JSONObject mainJsonObject = new JSONObject(Response);
                     JSONArray mainJsonArray = mainJsonObject.getJSONArray("config");
-                    PackageManager mpackageManager = context.getPackageManager();
-                    String mpackageName = context.getApplicationContext().getPackageName();
-                    int versionCode = mpackageManager.getPackageInfo(mpackageName, 0).versionCode;
+                    PackageManager packageManager = context.getPackageManager();
+                    String packageName = context.getApplicationContext().getPackageName();
+                    int versionCode = packageManager.getPackageInfo(packageName, 0).versionCode;
                     // pick the first entry for this package whose version range covers the installed version
                     for (int i = 0; i < mainJsonArray.length(); i++) {
                         // A non-object entry throws ClassCastException here, which sends the whole
