@@ -626,7 +626,6 @@ public class MainActivity extends BaseActivity {
         String adProvider = "video";
         ilog("showVideoAD", "", "", "", "");
 
-        AdHelper adHelper = this.adHelper;
         adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
@@ -1671,7 +1670,7 @@ public class MainActivity extends BaseActivity {
             if (account != null) {
                 AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
                 firebaseAuth.signInWithCredential(credential)
-                        .addOnCompleteListener(this, new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+                        .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(Task<AuthResult> task) {
                                 if (task.isSuccessful()) {
@@ -1888,12 +1887,11 @@ public class MainActivity extends BaseActivity {
             trackScreen("functionShareApp");
             String link = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=" + localDataHelper.GetData(LocalDataHelper.KeyLanguage);
             CharSequence sub = getApplicationInfo().loadLabel(getPackageManager());
-            String msg = link;
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, sub);
-            intent.putExtra(Intent.EXTRA_TEXT, msg);
+            intent.putExtra(Intent.EXTRA_TEXT, link);
             startActivity(Intent.createChooser(intent, "Share"));
         } catch (Exception ex) {
             Log.e("ShareApp error", ex.toString());

@@ -76,7 +76,6 @@ public class UpdateLocationActivity extends BaseActivity {
     public void onLocation(View view)
     {
         getLocationPermission();
-        getApplicationContext();
         String Lat = localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLat);
         String Lon = localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLon);
         if (!locationPermissionGranted)

@@ -31,8 +31,8 @@ public class SoundHelper2 {
     public SoundHelper2(Activity activity) {
         this.context = activity.getApplicationContext();
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        float actualVolume = (float) audioManager.getStreamVolume(streamType);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(streamType);
+        float actualVolume = audioManager.getStreamVolume(streamType);
+        float maxVolume = audioManager.getStreamMaxVolume(streamType);
         // Volume is fixed once here as current over max music volume, so 7 of 15 gives about 0.47.
         // Later changes to the system volume are not picked up.
         this.volume = actualVolume / maxVolume;
